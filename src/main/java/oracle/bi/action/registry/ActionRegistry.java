@@ -174,7 +174,7 @@ public abstract class ActionRegistry {
         if (refreshNode instanceof ContainerNode) {
             if (refreshNode.equals(_registryNode)) {                
                 // For the registry node itself, only the entries below it are dropped.
-                _cache.removeChildren(path);
+                _cache.removeChildren(_registryNode.getPath().toString());
             } else {            	
                 Node cachedNode = refreshNode;
                 // Climbs to the nearest expirable ancestor, stopping at the registry node, and
@@ -182,7 +182,7 @@ public abstract class ActionRegistry {
                 while ((cachedNode.isExpirable() == false) && (!cachedNode.equals(_registryNode))) {
                     cachedNode = cachedNode.getParent();                  
                 }
-                _cache.removeEntryAndChildren(cachedNode.getPath().toString());                
+                _cache.removeChildren(cachedNode.getPath().toString());                
                 RegistryPath searchPath = refreshNode.getPath();
                 Node searchNode = getNode(searchPath.toString());
                 // The refreshed node may no longer exist, so this climbs one parent path at a time
@@ -304,8 +304,9 @@ public abstract class ActionRegistry {
         Node candidateNode = null;
         if (path.equalsIgnoreCase(_registryNode.getPath().toString())) {
             candidateNode = _registryNode;
+        } else {
+            candidateNode = _cache.get(path);
         }
-        candidateNode = _cache.get(path);
         return candidateNode;
     }
     
