@@ -66,8 +66,8 @@ public abstract class ActionRegistry {
             checkPath = checkPath.substring(0, checkPath.lastIndexOf("/"));       
         }
         if (checkPath.startsWith(REG_WORKROUND_PREFIX)) {
-            // Every occurrence of the prefix is removed, e.g. "/registry/Reg/a" becomes "/Reg/a".
-            checkPath = checkPath.replaceAll(REG_WORKROUND_PREFIX, "");
+            // Only the leading prefix is removed, e.g. "/registry/Reg/a" becomes "/Reg/a".
+            checkPath = checkPath.substring(REG_WORKROUND_PREFIX.length());
         }
 
         // Do a quick check with the registry node
@@ -172,8 +172,9 @@ public abstract class ActionRegistry {
             RemoteServiceException {
         Node refreshNode = getNode(path);
         if (refreshNode instanceof ContainerNode) {
-            if (refreshNode.equals(_registryNode)) {                
-                // For the registry node itself, only the entries below it are dropped.
+            if (refreshNode.equals(_registryNode) || refreshNode.equals(ROOT_NODE)) {                
+                // For the registry node itself or the shared root, only the entries below the
+                // registry node are dropped.
                 _cache.removeChildren(_registryNode.getPath().toString());
             } else {            	
                 Node cachedNode = refreshNode;

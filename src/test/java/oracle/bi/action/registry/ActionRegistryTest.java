@@ -86,7 +86,7 @@ class ActionRegistryTest {
         final TreeRegistry registry = new TreeRegistry();
         registry._tree.put("/T", new ArrayList<>(List.of("a", "t")));
         registry._tree.put("/T/a", new ArrayList<>(List.of("x", "y")));
-        registry._tree.put("/T/a/x", new ArrayList<>(List.of("z")));
+        registry._tree.put("/T/a/x", new ArrayList<>(List.of("z", "registryZ")));
         registry.init(new RegistryInfo("T", expiry), logger);
         return registry;
     }
@@ -124,6 +124,7 @@ class ActionRegistryTest {
         assertEquals("/T/a/x/z", target.toString());
         assertTrue(target.isActionTarget());
         assertEquals(3, registry._discoveries);
+        assertEquals("/T/a/x/registryZ", registry.getNode("/registry/T/a/x/registryZ").toString());
         // the exact match ignores case, the prefix test that descends does not
         assertEquals("/T/a", registry.getNode("/T/A").toString());
         assertNull(registry.getNode("/T/A/x"));
@@ -223,6 +224,9 @@ class ActionRegistryTest {
         assertSame(registry.getRegistryNode(), registry.refresh("/registry/T"));
         registry.getNode("/T/a");
         assertEquals(8, registry._discoveries);
+        assertSame(ActionRegistry.ROOT_NODE, registry.refresh("/"));
+        registry.getNode("/T/a");
+        assertEquals(9, registry._discoveries);
 
         // a key that is a plain sentence falls back to the default key's message
         assertEquals("There is no usable node at the path /T/t.", assertThrows(
