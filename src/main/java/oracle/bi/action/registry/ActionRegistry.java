@@ -65,7 +65,7 @@ public abstract class ActionRegistry {
         while (checkPath.endsWith("/")) {
             checkPath = checkPath.substring(0, checkPath.lastIndexOf("/"));       
         }
-        if (checkPath.startsWith(REG_WORKROUND_PREFIX)) {
+        if (checkPath.startsWith(REG_WORKROUND_PREFIX + "/")) {
             // Only the leading prefix is removed, e.g. "/registry/Reg/a" becomes "/Reg/a".
             checkPath = checkPath.substring(REG_WORKROUND_PREFIX.length());
         }

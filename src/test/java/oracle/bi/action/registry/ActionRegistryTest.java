@@ -125,6 +125,9 @@ class ActionRegistryTest {
         assertTrue(target.isActionTarget());
         assertEquals(3, registry._discoveries);
         assertEquals("/T/a/x/registryZ", registry.getNode("/registry/T/a/x/registryZ").toString());
+        final TreeRegistry named = new TreeRegistry();
+        named.init(new RegistryInfo("registryT", 0), null);
+        assertSame(named.getRegistryNode(), named.getNode("/registryT"));
         // the exact match ignores case, the prefix test that descends does not
         assertEquals("/T/a", registry.getNode("/T/A").toString());
         assertNull(registry.getNode("/T/A/x"));
