@@ -1,7 +1,5 @@
 package oracle.bi.action.registry;
 
-import java.util.Locale;
-
 import oracle.bi.action.invoke.ActionFrameworkException;
 import oracle.bi.action.resources.Messages;
 
@@ -20,7 +18,7 @@ public class ChildNodeException extends ActionFrameworkException {
      * the path.
      */
     public ChildNodeException(final String messageKey, final Throwable cause, final String path) {
-        super((Locale) null, messageKey, cause, new String[] {path, cause.getLocalizedMessage() });
+        super(null, messageKey, cause, new String[] {path, cause.getLocalizedMessage() });
         _path = path;
     }
 
@@ -29,14 +27,14 @@ public class ChildNodeException extends ActionFrameworkException {
      */
     public ChildNodeException(final String messageKey, final Throwable cause, final String path,
             final String searchLocation) {
-        super((Locale) null, messageKey, cause, new String[] {path, searchLocation,
+        super(null, messageKey, cause, new String[] {path, searchLocation,
                 cause.getMessage() });
         _path = path;
         _searchLocation = searchLocation;
     }
 
     public ChildNodeException(final String messageKey, final String path) {
-        super((Locale) null, messageKey, new String[] {path });
+        super(null, messageKey, new String[] {path });
         _path = path;
     }
 
@@ -45,7 +43,7 @@ public class ChildNodeException extends ActionFrameworkException {
      */
     public ChildNodeException(final String messageKey, final String path,
             final Object underlyingObject) {
-        super((Locale) null, messageKey, new String[] {path, underlyingObject.toString() });
+        super(null, messageKey, new String[] {path, underlyingObject.toString() });
         _path = path;
     }
 

@@ -1,7 +1,5 @@
 package oracle.bi.action.registry;
 
-import java.util.Locale;
-
 import oracle.bi.action.invoke.ActionFrameworkException;
 
 /**
@@ -24,7 +22,7 @@ public class RegistryPathException extends ActionFrameworkException {
 	}
 	
 	public RegistryPathException(final String messageKey, final String path) {
-		super((Locale) null, messageKey, new String[] {path});
+		super(null, messageKey, new String[] {path});
 		_path = path;
 	}
 	
@@ -32,7 +30,7 @@ public class RegistryPathException extends ActionFrameworkException {
      * The path is stored but not passed as a message parameter; only extraParams are.
      */
     public RegistryPathException(final String messageKey, final Throwable cause, final String path, final String... extraParams) {
-        super((Locale) null, messageKey, cause, extraParams);
+        super(null, messageKey, cause, extraParams);
         _path = path;
     }
 
