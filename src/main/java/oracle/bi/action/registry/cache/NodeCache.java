@@ -40,7 +40,7 @@ public class NodeCache {
   public void removeChildren(String path) {
     // Backed view: clearing it drops every key sorting at or after path under CacheEntryComparer,
     // including path itself.
-    SortedMap mapChildEntries = _mapEntries.tailMap(path);
+    SortedMap<String, CacheEntry> mapChildEntries = _mapEntries.tailMap(path);
     if (mapChildEntries != null) mapChildEntries.clear();
   }
 
