@@ -68,8 +68,6 @@ public class ChildNodeException extends ActionFrameworkException {
      */
     @Override
     public String getLocalizedUserMessage(Messages messages) {
-        String localeMessage = messages.findMessage(ChildNodeException.USER_ERR_KEY,
-                new String[] {getPath()});
-        return localeMessage;
+        return messages.findMessage(ChildNodeException.USER_ERR_KEY, new String[] {getPath()});
     }
 }
